@@ -185,13 +185,14 @@ public class SplashActivity extends Activity implements View.OnClickListener, On
     }
 
     private void startShare() {
-        Toast.makeText(getBaseContext(), "startShare", Toast.LENGTH_LONG).show();
-
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + getPackageName());
+        startActivity(Intent.createChooser(intent, getString(R.string.splash_share)));
     }
 
     private void startPrivacy() {
-        Toast.makeText(getBaseContext(), "startPrivacy", Toast.LENGTH_LONG).show();
-
+        startActivity(new Intent(this, ad.activity.PrivacyActivity.class));
     }
 
     private void gradeDialog() {

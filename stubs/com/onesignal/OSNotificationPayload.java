@@ -1,0 +1,6 @@
+/** Stand-in for OneSignal's OSNotificationPayload (not the real SDK). */
+package com.onesignal;
+
+public class OSNotificationPayload {
+    public String launchURL;
+}
