@@ -1,0 +1,93 @@
+package ad.activity;
+
+import ad.Config;
+import ad.Fixtures;
+
+import android.content.Intent;
+import android.widget.Button;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Fixtures.reset();
+    }
+
+    private static SplashActivity launch() {
+        return Robolectric.buildActivity(SplashActivity.class).setup().get();
+    }
+
+    /** Opens the privacy page the splash asked for, taps the button and hands the result back. */
+    private static void answerPrivacy(SplashActivity splash, String button) {
+        ShadowActivity.IntentForResult request = shadowOf(splash).getNextStartedActivityForResult();
+        assertEquals(PrivacyActivity.class.getName(), request.intent.getComponent().getClassName());
+        PrivacyActivity privacy = Robolectric.buildActivity(PrivacyActivity.class, request.intent).setup().get();
+        assertNotNull(Fixtures.find(privacy, TextView.class, Config.lang("privacy_text")));
+        Fixtures.find(privacy, Button.class, button).performClick();
+        assertTrue(privacy.isFinishing());
+        shadowOf(splash).receiveResult(request.intent, shadowOf(privacy).getResultCode(), null);
+    }
+
+    // J1
+    @Test
+    public void privacyDisagreeClosesAgreeIsRemembered() {
+        SplashActivity first = launch();
+        answerPrivacy(first, "Disagree");
+        assertTrue(first.isFinishing());
+
+        SplashActivity second = launch();
+        answerPrivacy(second, "Agree");
+        assertFalse(second.isFinishing());
+        assertEquals(1, Config.getLocalInt("privacy", 0));
+        Fixtures.idle();
+        assertEquals(WelcomeActivity.class.getName(),
+                shadowOf(second).getNextStartedActivity().getComponent().getClassName());
+
+        SplashActivity third = launch();
+        assertEquals(WelcomeActivity.class.getName(),
+                shadowOf(third).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    // J2
+    @Test
+    public void splashAdsPlayInTurnThenWelcomeAndPastMaxGoHome() {
+        Fixtures.initConfig();
+        Config.setLocalCfg("privacy", 1);
+        Config.setLocalCfg("splash.showTimes", 3);
+        SplashActivity splash = launch();
+        Fixtures.idle();
+        assertEquals(2, Fixtures.afLogs("logImpression"));
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(WelcomeActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+
+        SplashActivity again = launch();
+        next = shadowOf(again).getNextStartedActivity();
+        assertEquals(Config.getHomeActivity(), next.getComponent().getClassName());
+        assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void failedSplashAdMovesOnToTheNext() throws Exception {
+        Fixtures.initConfig();
+        Config.setLocalCfg("privacy", 1);
+        Fixtures.ad("admob", "interstitial").put("id", "bad-id");
+        SplashActivity splash = launch();
+        Fixtures.idle();
+        assertEquals(1, Fixtures.afLogs("logImpression"));
+        assertEquals(WelcomeActivity.class.getName(),
+                shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+}
