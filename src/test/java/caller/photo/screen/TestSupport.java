@@ -10,9 +10,11 @@ import android.app.AppOpsManager;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.Process;
 
@@ -132,6 +134,14 @@ public final class TestSupport {
                 cursor.addRow(values);
             }
             return cursor;
+        }
+
+        /** The media scan that a camera's file goes through answers a content uri for it. */
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromParts("content", "//media/external/images/media/1", null));
+            return out;
         }
 
         @Override

@@ -4,6 +4,7 @@ import ad.Config;
 import ad.Mob;
 import ad.Util;
 import ad.activity.AppListActivity;
+import ad.activity.PrivacyActivity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -192,7 +193,7 @@ public class SplashActivity extends Activity implements View.OnClickListener, On
     }
 
     private void startPrivacy() {
-        startActivity(new Intent(this, ad.activity.PrivacyActivity.class));
+        startActivity(new Intent(this, PrivacyActivity.class));
     }
 
     private void gradeDialog() {

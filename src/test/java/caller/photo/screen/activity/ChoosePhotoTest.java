@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 
 import caller.photo.screen.CallerPhoneService;
@@ -24,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 
 import static caller.photo.screen.TestSupport.countShown;
@@ -31,6 +33,7 @@ import static caller.photo.screen.TestSupport.denyWriteSettings;
 import static caller.photo.screen.TestSupport.idle;
 import static caller.photo.screen.TestSupport.reset;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -97,12 +100,21 @@ public class ChoosePhotoTest {
         assertEquals(4, shown[0]);
     }
 
+    /** The image button shows camera and photo; the camera's shot is cropped; a second tap hides them. */
     @Test
-    public void imageButtonShowsAndHidesCameraAndPhoto() {
+    public void imageButtonTogglesCameraWhoseShotIsCropped() {
+        Robolectric.setupContentProvider(Rows.class, "media");
         open(true);
         main.findViewById(R.id.main_image).performClick();
         assertEquals(View.VISIBLE, main.findViewById(R.id.main_camera).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.main_photo).getVisibility());
+        main.findViewById(R.id.main_camera).performClick();
+        Intent camera = next();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        shadowOf(main).receiveResult(camera, -1, null);
+        Uri shot = next().getData();
+        assertEquals("file", shot.getScheme());
+        assertTrue(new File(shot.getPath()).exists());
         main.findViewById(R.id.main_image).performClick();
         assertEquals(View.GONE, main.findViewById(R.id.main_camera).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.main_photo).getVisibility());
