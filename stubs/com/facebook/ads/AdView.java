@@ -20,11 +20,7 @@ public class AdView extends FrameLayout implements Ad {
                 if (mListener == null) {
                     return;
                 }
-                if (AudienceNetworkAds.fills(mPlacementId)) {
-                    mListener.onAdLoaded(AdView.this);
-                } else {
-                    mListener.onError(AdView.this, AudienceNetworkAds.invalidRequest());
-                }
+                AudienceNetworkAds.answer(AdView.this, AudienceNetworkAds.fills(mPlacementId), mListener);
             }
         });
     }

@@ -14,8 +14,15 @@ public class AudienceNetworkAds {
         return placementId != null && placementId.matches("\\d+_\\d+");
     }
 
-    static AdError invalidRequest() {
-        return new AdError(AdError.INVALID_REQUEST_ERROR_CODE, "Invalid placement id");
+    /**
+     * Answers a load of ad: filled, or failed as an invalid request.
+     */
+    static void answer(Ad ad, boolean filled, AdListener listener) {
+        if (filled) {
+            listener.onAdLoaded(ad);
+        } else {
+            listener.onError(ad, new AdError(AdError.INVALID_REQUEST_ERROR_CODE, "Invalid placement id"));
+        }
     }
 
     static void post(Runnable r) {

@@ -27,11 +27,7 @@ public class InterstitialAd implements Ad {
                     return;
                 }
                 mLoaded = AudienceNetworkAds.fills(mPlacementId);
-                if (mLoaded) {
-                    mListener.onAdLoaded(InterstitialAd.this);
-                } else {
-                    mListener.onError(InterstitialAd.this, AudienceNetworkAds.invalidRequest());
-                }
+                AudienceNetworkAds.answer(InterstitialAd.this, mLoaded, mListener);
             }
         });
     }

@@ -24,11 +24,7 @@ public class NativeAd implements Ad {
         AudienceNetworkAds.post(new Runnable() {
             @Override
             public void run() {
-                if (AudienceNetworkAds.fills(mPlacementId)) {
-                    mListener.onAdLoaded(NativeAd.this);
-                } else {
-                    mListener.onError(NativeAd.this, AudienceNetworkAds.invalidRequest());
-                }
+                AudienceNetworkAds.answer(NativeAd.this, AudienceNetworkAds.fills(mPlacementId), mListener);
             }
         });
     }

@@ -55,33 +55,29 @@ public class PrivacyActivity extends Activity {
         buttonLL.setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
-        Button disagreeBTN = new Button(this);
-        disagreeBTN.setText(Config.lang("privacy_disagree"));
-        disagreeBTN.setLayoutParams(new LinearLayout.LayoutParams(
-                0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
-        disagreeBTN.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                setResult(RESULT_DISAGREE);
-                finish();
-            }
-        });
-        buttonLL.addView(disagreeBTN);
-
-        Button agreeBTN = new Button(this);
-        agreeBTN.setText(Config.lang("privacy_agree"));
-        agreeBTN.setLayoutParams(new LinearLayout.LayoutParams(
-                0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
-        agreeBTN.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                setResult(RESULT_AGREE);
-                finish();
-            }
-        });
-        buttonLL.addView(agreeBTN);
+        addButton(buttonLL, "privacy_disagree", RESULT_DISAGREE);
+        addButton(buttonLL, "privacy_agree", RESULT_AGREE);
 
         mainLL.addView(buttonLL);
         setContentView(mainLL);
+    }
+
+    /**
+     * Adds a button captioned with the language text of key; a tap returns result and closes the
+     * page.
+     */
+    private void addButton(LinearLayout buttonLL, String key, final int result) {
+        Button button = new Button(this);
+        button.setText(Config.lang(key));
+        button.setLayoutParams(new LinearLayout.LayoutParams(
+                0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                setResult(result);
+                finish();
+            }
+        });
+        buttonLL.addView(button);
     }
 }
