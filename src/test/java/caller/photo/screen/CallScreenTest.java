@@ -1,8 +1,11 @@
 package caller.photo.screen;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
@@ -13,6 +16,8 @@ import android.widget.TextView;
 
 import caller.photo.screen.TestSupport.Rows;
 import caller.photo.screen.activity.CallPhotoActivity;
+import caller.photo.screen.activity.MainActivity;
+import caller.photo.screen.activity.SplashActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,7 +55,21 @@ import static org.robolectric.Shadows.shadowOf;
 public class CallScreenTest {
     private static final String MUSIC = "/sdcard/Music/song.mp3";
 
-    /** Counts what reaches TelecomManager. */
+    /** As on a phone, a permission that the app was not granted throws a SecurityException. */
+    private static void need(String permission) {
+        RuntimeEnvironment.getApplication().enforceCallingOrSelfPermission(permission, permission);
+    }
+
+    /** A phone's contacts: readable only with READ_CONTACTS. */
+    public static class Contacts extends Rows {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            need(Manifest.permission.READ_CONTACTS);
+            return super.query(uri, projection, selection, args, order);
+        }
+    }
+
+    /** Counts what reaches TelecomManager, which needs ANSWER_PHONE_CALLS. */
     @Implements(TelecomManager.class)
     public static class CountingTelecom extends ShadowTelecomManager {
         static int accepted;
@@ -59,12 +78,14 @@ public class CallScreenTest {
         @Override
         @Implementation
         protected void acceptRingingCall() {
+            need(Manifest.permission.ANSWER_PHONE_CALLS);
             accepted++;
         }
 
         @Override
         @Implementation
         public boolean endCall() {
+            need(Manifest.permission.ANSWER_PHONE_CALLS);
             ended++;
             return true;
         }
@@ -80,19 +101,30 @@ public class CallScreenTest {
         app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("phone", 0).edit().putString("musicpath", MUSIC).commit();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(MUSIC), new ShadowMediaPlayer.MediaInfo(60000, 0));
-        Robolectric.setupContentProvider(Rows.class, "com.android.contacts");
+        Robolectric.setupContentProvider(Contacts.class, "com.android.contacts");
         Rows.add("content://com.android.contacts/phone_lookup", "_id", 3, "display_name", "Ann", "number", "5551234");
         Robolectric.buildService(CallerPhoneService.class).create().startCommand(0, 1);
     }
 
+    /** The listener is handed the number only with READ_CALL_LOG, as from Android 9. */
     private Intent call(int state, String number) {
-        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(state, number);
+        boolean log = app.checkSelfPermission(Manifest.permission.READ_CALL_LOG) == PackageManager.PERMISSION_GRANTED;
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(state, log ? number : "");
         return shadowOf(app).getNextStartedActivity();
     }
 
-    /** Ringing opens the silent screen with the caller; answer, hang up reach Telecom; the end closes it. */
+    /**
+     * With what the app asked for granted, ringing opens the silent screen with the caller; answer,
+     * hang up reach Telecom; the end closes it.
+     */
     @Test
     public void ringingOpensSilentScreenUntilTheCallEnds() {
+        SplashActivity home = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        home.findViewById(R.id.splash_start).performClick();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        idle();
+        Intent ask = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(app).grantPermissions(ask.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES"));
         Intent intent = call(TelephonyManager.CALL_STATE_RINGING, "5551234");
         assertEquals(CallPhotoActivity.class.getName(), intent.getComponent().getClassName());
         assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);

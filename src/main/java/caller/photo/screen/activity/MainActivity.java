@@ -101,7 +101,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
                             Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.READ_EXTERNAL_STORAGE,
                             Manifest.permission.READ_PHONE_STATE,
-                            Manifest.permission.WRITE_CONTACTS)
+                            Manifest.permission.WRITE_CONTACTS,
+                            Manifest.permission.READ_CALL_LOG,
+                            Manifest.permission.READ_CONTACTS,
+                            Manifest.permission.ANSWER_PHONE_CALLS)
                     .subscribe(new Action1<Permission>() {
                         @Override
                         public void call(Permission permission) {
