@@ -62,7 +62,8 @@ public class Config {
      * @return
      */
     public static String getAppId(String key) {
-        return getJSONObject("appid").optString(key);
+        JSONObject appid = getJSONObject("appid");
+        return appid == null ? "" : appid.optString(key);
     }
 
     public static Context getApplicationContext() {
@@ -141,7 +142,9 @@ public class Config {
      */
     public static final AdInfo getPlatformAdInfo(String platform, String adName) {
         JSONObject ads = mRoot.optJSONObject("ads");
-
+        if (ads == null) {
+            return null;
+        }
         ads = ads.optJSONObject(platform);
         if (ads == null) {
             return null;

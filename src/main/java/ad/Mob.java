@@ -183,6 +183,7 @@ public class Mob {
                     }
                 }
             } else {
+                mFallbackAd = null;
                 if (mProxy != null) {
                     mProxy.onAdClosed(0);
                     mProxy = null;// 单次观察

@@ -8,6 +8,7 @@ import android.os.Message;
 import android.util.TypedValue;
 import android.widget.ImageView;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -33,14 +34,14 @@ public final class Util {
     public static String inputStreamToString(InputStream is, String charset) throws IOException {
         byte[] buffer = new byte[81960];
         int readBytes = 0;
-        StringBuilder sb = new StringBuilder();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 
         while ((readBytes = is.read(buffer, 0, buffer.length)) != -1) {
-            String data = new String(buffer, 0, readBytes, charset);
-            sb.append(data);
+            bytes.write(buffer, 0, readBytes);
         }
 
-        return sb.toString();
+        // Decoded once, so a character split between two reads stays whole.
+        return bytes.toString(charset);
     }
 
     /**

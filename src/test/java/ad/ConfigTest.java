@@ -6,8 +6,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.AssetManager;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.SequenceInputStream;
 import java.util.Locale;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -72,6 +75,14 @@ public class ConfigTest {
         });
         assertTrue(Util.DEBUG);
         assertEquals("debug.host", Config.getHost());
+    }
+
+    @Test
+    public void characterSplitBetweenReadsStaysWhole() throws Exception {
+        byte[] text = "caf\u00e9".getBytes("UTF-8");
+        InputStream in = new SequenceInputStream(new ByteArrayInputStream(text, 0, 4),
+                new ByteArrayInputStream(text, 4, 1));
+        assertEquals("caf\u00e9", Util.inputStreamToString(in, "utf-8"));
     }
 
     @Test

@@ -5,9 +5,15 @@ import ad.adapter.AdMobRewardedVideoAd;
 import ad.adapter.FacebookInterstitialAd;
 import ad.builder.InterstitialAdBuilder;
 import ad.builder.RewardedVideoAdBuilder;
+import ad.def.MobRewardedVideoAdObserver;
+import ad.impl.MobInterstitialAd;
+import ad.impl.MobRewardedVideoAd;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import java.time.Duration;
@@ -16,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.*;
@@ -24,6 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MobTest {
     private final int[] mClosed = {-1};
+    private NetworkInfo mNetwork;
     private final Mob.AdObserver mProxy = new Mob.AdObserver() {
         public void onAdClosed(int err) {
             mClosed[0] = err;
@@ -74,6 +82,48 @@ public class MobTest {
         assertFalse(spinner.isShowing());
         assertEquals(0, mClosed[0]);
         assertEquals(1, Fixtures.afLogs("logImpression"));
+    }
+
+    /** Offline, AdMob's loads fail; online again, they fill. */
+    private void online(boolean online) {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (mNetwork == null) {
+            mNetwork = manager.getActiveNetworkInfo();
+        }
+        shadowOf(manager).setActiveNetworkInfo(online ? mNetwork : null);
+    }
+
+    /** A normal close ends the one-shot fallback, so the primary's failed reload shows nothing. */
+    @Test
+    public void failedReloadAfterANormalCloseShowsNoFallback() {
+        Mob mob = new Mob(Fixtures.initConfig());
+        Fixtures.idle();
+        online(false);
+        mob.showInterstitialAd(mProxy);
+        Fixtures.idle();
+        assertEquals(0, mClosed[0]);
+        assertEquals(1, Fixtures.afLogs("logImpression"));
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    /** A show asked for offline is dropped when its load fails; a later preload shows nothing. */
+    @Test
+    public void failedLoadDropsThePendingShow() {
+        Activity activity = Fixtures.initConfig();
+        MobInterstitialAd interstitial = new MobInterstitialAd(activity, "admob", "interstitial");
+        MobRewardedVideoAd reward = new MobRewardedVideoAd(activity, "admob", "reward");
+        reward.setObserver(new MobRewardedVideoAdObserver());
+        online(false);
+        interstitial.show();
+        reward.show();
+        Fixtures.idle();
+        online(true);
+        interstitial.load();
+        reward.load();
+        Fixtures.idle();
+        assertEquals(0, Fixtures.afLogs("logImpression"));
+        assertTrue(interstitial.isLoaded() && reward.isLoaded());
     }
 
     @Test

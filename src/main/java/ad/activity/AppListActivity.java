@@ -111,6 +111,8 @@ public class AppListActivity extends Activity {
                             Log.w("Mob", "加载网络JSON：" + sApplistjson);
                         }
                     }
+                    bufferedReader.close();
+                    conn.disconnect();
                 } catch (Exception e) {
                     if (Util.DEBUG) Log.w("getWebJson", "加载网络JSON：" + "出错");
                     e.printStackTrace();
@@ -181,7 +183,7 @@ public class AppListActivity extends Activity {
         resolveIntent.addCategory(Intent.CATEGORY_LAUNCHER);
         resolveIntent.setPackage(info.packageName);
         List<ResolveInfo> resolveInfoList = getPackageManager().queryIntentActivities(resolveIntent, 0);
-        ResolveInfo resolveInfo = resolveInfoList.iterator().next();
+        ResolveInfo resolveInfo = resolveInfoList.isEmpty() ? null : resolveInfoList.iterator().next();
         if (resolveInfo != null) {
             String pkgName = resolveInfo.activityInfo.packageName;
             Intent intent = getPackageManager().getLaunchIntentForPackage(pkgName);

@@ -137,7 +137,7 @@ public class SplashActivity extends Activity {
         final AdInfo ad = Config.getModuleAdInfo(NAME, mAdIndex++);
         // Cancels the previous ad's timeout so it cannot skip the ad started below. The flag is
         // false on the first call, when no handler exists yet. It is also false after an
-        // interstitial loaded, because its timeout was already removed.
+        // interstitial or reward loaded, because its timeout was already removed.
         if (mRemoveUnityTimeoutId) mUnityTimeoutId.removeMessages(0);
         mRemoveUnityTimeoutId = true;
         if (null == ad) {
@@ -193,6 +193,8 @@ public class SplashActivity extends Activity {
 
                         @Override
                         public void onLoad() {
+                            mUnityTimeoutId.removeMessages(0);
+                            mRemoveUnityTimeoutId = false;
                             reward.show();
                         }
                     });

@@ -85,6 +85,14 @@ public class WelcomeActivity extends Activity {
         createMainLayout();
     }
 
+    @Override
+    protected void onDestroy() {
+        for (AdView adView : mAdViewList) {
+            adView.destroy();
+        }
+        super.onDestroy();
+    }
+
     /**
      * 获取指定键对应的Drawable数据
      *
@@ -98,6 +106,7 @@ public class WelcomeActivity extends Activity {
             // Returns null if the asset cannot be opened. The ImageView then shows nothing.
             InputStream is = asset.open(Config.getSdkFilePath(string));
             d = Drawable.createFromStream(is, "null");
+            is.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

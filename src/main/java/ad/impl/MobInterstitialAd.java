@@ -92,7 +92,9 @@ public class MobInterstitialAd implements PlatformInterstitialAd{
 
                 @Override
                 public void onFailedLoad(int errorCode) {
-                    // On a failed load, the spinner is closed and the timeout handle dropped.
+                    // On a failed load, the pending show is dropped, the spinner is closed and the
+                    // timeout handle dropped.
+                    mWaitShow = false;
                     if (mProgressDialog!=null){
                         if (mProgressDialog.isShowing()){
                             mProgressDialog.dismiss();

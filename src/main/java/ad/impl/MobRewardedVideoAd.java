@@ -73,6 +73,7 @@ public class MobRewardedVideoAd implements PlatformRewardedVideoAd{
                 public void onFailedLoad(int errorCode) {
                     //广告加载失败
                     Log.d(TAG,mPlatform+ "."+ mPlatformAdName+" 加载失败,错误码："+errorCode);
+                    mWaitShow = false;
                     mObserver.onFailedLoad(errorCode);
                 }
 

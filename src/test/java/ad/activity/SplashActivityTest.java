@@ -4,8 +4,11 @@ import ad.Config;
 import ad.Fixtures;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.Button;
 import android.widget.TextView;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,11 +54,12 @@ public class SplashActivityTest {
         answerPrivacy(second, "Agree");
         assertFalse(second.isFinishing());
         assertEquals(1, Config.getLocalInt("privacy", 0));
-        Fixtures.idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
         assertEquals(WelcomeActivity.class.getName(),
                 shadowOf(second).getNextStartedActivity().getComponent().getClassName());
 
         SplashActivity third = launch();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
         assertEquals(WelcomeActivity.class.getName(),
                 shadowOf(third).getNextStartedActivity().getComponent().getClassName());
     }
@@ -69,6 +73,10 @@ public class SplashActivityTest {
         SplashActivity splash = launch();
         Fixtures.idle();
         assertEquals(2, Fixtures.afLogs("logImpression"));
+        // The reward video plays 15 s, past the 10 s load timeout, and is not cut short.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(WelcomeActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
@@ -85,7 +93,7 @@ public class SplashActivityTest {
         Config.setLocalCfg("privacy", 1);
         Fixtures.ad("admob", "interstitial").put("id", "bad-id");
         SplashActivity splash = launch();
-        Fixtures.idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
         assertEquals(1, Fixtures.afLogs("logImpression"));
         assertEquals(WelcomeActivity.class.getName(),
                 shadowOf(splash).getNextStartedActivity().getComponent().getClassName());

@@ -4,12 +4,14 @@ package com.google.android.gms.ads;
 import android.content.Context;
 
 public class InterstitialAd {
+    private final Context mContext;
     private String mAdUnitId;
     private AdListener mAdListener;
     private boolean mLoading;
     private boolean mLoaded;
 
     public InterstitialAd(Context context) {
+        mContext = context;
     }
 
     public void setAdUnitId(String adUnitId) {
@@ -26,7 +28,7 @@ public class InterstitialAd {
             @Override
             public void run() {
                 mLoading = false;
-                mLoaded = MobileAds.fills(mAdUnitId);
+                mLoaded = MobileAds.fills(mContext, mAdUnitId);
                 if (mLoaded) {
                     mAdListener.onAdLoaded();
                 } else {

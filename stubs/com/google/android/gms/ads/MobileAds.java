@@ -1,7 +1,9 @@
-/** Stand-in for AdMob's MobileAds (not the real SDK): loads answer later on the main looper; a unit id like ca-app-pub-1/2 fills, others fail. */
+/** Stand-in for AdMob's MobileAds (not the real SDK): loads answer later on the main looper; online, a unit id like ca-app-pub-1/2 fills, others fail; a rewarded video plays 15 s. */
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -15,11 +17,13 @@ public class MobileAds {
     }
 
     public static RewardedVideoAd getRewardedVideoAdInstance(Context context) {
-        return new BlankRewardedVideoAd();
+        return new BlankRewardedVideoAd(context);
     }
 
-    static boolean fills(String unitId) {
-        return unitId != null && unitId.matches("ca-app-pub-\\d+/\\d+");
+    static boolean fills(Context context, String unitId) {
+        NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .getActiveNetworkInfo();
+        return network != null && network.isConnected() && unitId != null && unitId.matches("ca-app-pub-\\d+/\\d+");
     }
 
     static void post(Runnable r) {
@@ -27,8 +31,13 @@ public class MobileAds {
     }
 
     private static class BlankRewardedVideoAd implements RewardedVideoAd {
+        private final Context mContext;
         private RewardedVideoAdListener mListener;
         private boolean mLoaded;
+
+        BlankRewardedVideoAd(Context context) {
+            mContext = context;
+        }
 
         @Override
         public void setRewardedVideoAdListener(RewardedVideoAdListener listener) {
@@ -40,7 +49,7 @@ public class MobileAds {
             post(new Runnable() {
                 @Override
                 public void run() {
-                    mLoaded = fills(unitId);
+                    mLoaded = fills(mContext, unitId);
                     if (mLoaded) {
                         mListener.onRewardedVideoAdLoaded();
                     } else {
@@ -61,10 +70,10 @@ public class MobileAds {
                 return;
             }
             mLoaded = false;
-            post(new Runnable() {
+            mListener.onRewardedVideoAdOpened();
+            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    mListener.onRewardedVideoAdOpened();
                     mListener.onRewardedVideoCompleted();
                     mListener.onRewarded(new RewardItem() {
                         @Override
@@ -79,7 +88,7 @@ public class MobileAds {
                     });
                     mListener.onRewardedVideoAdClosed();
                 }
-            });
+            }, 15000);
         }
     }
 }
