@@ -41,6 +41,7 @@ public final class TestSupport {
         CallerPhoneService.sNumber = null;
         CallPhotoActivity.instance = null;
         Rows.ALL.clear();
+        Rows.CURSORS.clear();
     }
 
     /** The user has not let the app modify system settings. */
@@ -81,6 +82,8 @@ public final class TestSupport {
      */
     public static class Rows extends ContentProvider {
         public static final List<ContentValues> ALL = new ArrayList<>();
+        /** Every cursor handed out, to see that each is closed. */
+        public static final List<Cursor> CURSORS = new ArrayList<>();
 
         public static void add(String table, Object... pairs) {
             ContentValues row = new ContentValues();
@@ -133,6 +136,7 @@ public final class TestSupport {
                 }
                 cursor.addRow(values);
             }
+            CURSORS.add(cursor);
             return cursor;
         }
 

@@ -20,8 +20,8 @@ import android.widget.TextView;
 import caller.photo.screen.CallerPhoneService;
 import caller.photo.screen.R;
 
-import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Full-screen incoming call view. It shows the saved or newly cropped photo, the caller name and
@@ -68,11 +68,13 @@ public class CallPhotoActivity extends Activity {
                 Resources res = getApplicationContext().getResources();
                 // The image is stretched to the exact screen size, ignoring aspect ratio. A
                 // missing file is only logged, and the layout's own background remains.
-                Bitmap src = BitmapFactory.decodeStream(getContentResolver().openInputStream(mImageUri));
+                InputStream is = getContentResolver().openInputStream(mImageUri);
+                Bitmap src = BitmapFactory.decodeStream(is);
+                is.close();
                 int targetWidth = res.getDisplayMetrics().widthPixels;
                 int tagHeight = res.getDisplayMetrics().heightPixels;
                 background.setBackground(RoundedBitmapDrawableFactory.create(null, MainActivity.setImgSize(src, targetWidth, tagHeight)));
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
@@ -135,6 +137,14 @@ public class CallPhotoActivity extends Activity {
         // Music stops whenever the screen leaves the foreground and is not restarted on resume.
         stopMusic();
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+        }
+        super.onDestroy();
     }
 
     /**

@@ -309,16 +309,22 @@ public class SplashActivity extends Activity implements View.OnClickListener, On
         // 46 is the length of the store prefix checked below. For a URL that starts with it, the
         // rest is the package id: "...details?id=a.b.c" yields "a.b.c".
         String URL = openResult.notification.payload.launchURL;
+        // A notification without a launch URL only opens the app.
+        if (URL == null) {
+            return;
+        }
         if (URL.contains("https://play.google.com/store/apps/details?id=")) {
             URL = URL.substring(46);
             openApp(this, URL);
 
         } else {
-            // Any other launch URL is handed to whatever app views it.
+            // Any other launch URL is handed to whatever app views it, if one is installed.
             Intent intent = new Intent(Intent.ACTION_VIEW);
             Uri uri = Uri.parse(URL);
             intent.setData(uri);
-            startActivity(intent);
+            if (intent.resolveActivity(getPackageManager()) != null) {
+                startActivity(intent);
+            }
         }
 
 

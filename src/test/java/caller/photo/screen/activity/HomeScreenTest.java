@@ -103,7 +103,10 @@ public class HomeScreenTest {
         assertTrue(home.isFinishing());
     }
 
-    /** A notification's store link opens the market for that app, which is not installed. */
+    /**
+     * A notification's store link opens the market for that app, which is not installed; one
+     * without a link opens nothing.
+     */
     @Test
     public void notificationStoreLinkOpensMarket() {
         allowMarket("com.example.game");
@@ -113,6 +116,9 @@ public class HomeScreenTest {
         result.notification.payload.launchURL = STORE + "com.example.game";
         home.notificationOpened(result);
         assertEquals(Uri.parse("market://details?id=com.example.game"), shadowOf(home).getNextStartedActivity().getData());
+        result.notification.payload.launchURL = null;
+        home.notificationOpened(result);
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 
     private Intent tap(int id) {

@@ -85,7 +85,7 @@ public class MusicAdapter extends BaseAdapter {
                 // From API 23, writing system settings needs Settings.System.canWrite; below that
                 // the check is skipped. The dialog opens only when writing is allowed.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.System.canWrite(mContext)) {//判断是否允许 WRITE_SETTINGS 权限
-                    Toast.makeText(mContext, "2131689566failed", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mContext, R.string.toast, Toast.LENGTH_SHORT).show();
 
                 } else {
                     selectMusicDialog(position);
@@ -154,7 +154,7 @@ public class MusicAdapter extends BaseAdapter {
         // reused; otherwise a new row is inserted.
         Cursor cursor = contentResolver.query(uri, null, MediaStore.MediaColumns.DATA + "=?", pathStr, null);
 
-        if (cursor.moveToFirst() && cursor.getCount() > 0) {
+        if (cursor != null && cursor.moveToFirst() && cursor.getCount() > 0) {
             contentResolver.update(uri, values, MediaStore.MediaColumns.DATA + "=?", pathStr);
 
             String id = cursor.getString(0);
@@ -169,6 +169,9 @@ public class MusicAdapter extends BaseAdapter {
 
             RingtoneManager.setActualDefaultRingtoneUri(mContext, RingtoneManager.TYPE_RINGTONE, newUri);
 
+        }
+        if (cursor != null) {
+            cursor.close();
         }
 
     }

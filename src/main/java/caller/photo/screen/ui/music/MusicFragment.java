@@ -132,7 +132,7 @@ public class MusicFragment extends Fragment {
                 } else {
                     setDialogSelectMushic(position, musicAdapter, musics);
                 }
-                return false;
+                return true;
             }
         });
     }
@@ -210,6 +210,14 @@ public class MusicFragment extends Fragment {
         // Stopping here keeps a preview from playing on after the fragment is left.
         stopMusic();
         super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+        }
+        super.onDestroy();
     }
 
 }

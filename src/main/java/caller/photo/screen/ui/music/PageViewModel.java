@@ -81,6 +81,7 @@ public class PageViewModel extends ViewModel {
         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA);
         cursor.moveToFirst();
         path = cursor.getString(column_index);
+        cursor.close();
 
         return path;
     }
@@ -101,7 +102,9 @@ public class PageViewModel extends ViewModel {
 
 
         }
-        cursor.close();
+        if (cursor != null) {
+            cursor.close();
+        }
         mMusics.setValue(musicEntityList);
 
     }

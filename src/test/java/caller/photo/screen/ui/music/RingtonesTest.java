@@ -1,6 +1,7 @@
 package caller.photo.screen.ui.music;
 
 import android.app.AlertDialog;
+import android.database.Cursor;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -99,6 +101,19 @@ public class RingtonesTest {
         assertEquals(Uri.parse("content://media/external_primary/audio/media/5"),
                 RingtoneManager.getActualDefaultRingtoneUri(music, RingtoneManager.TYPE_RINGTONE));
         assertEquals(music.getString(R.string.ringtone_ok), ShadowToast.getTextOfLatestToast());
+        for (Cursor cursor : Rows.CURSORS) {
+            assertTrue(cursor.isClosed());
+        }
+    }
+
+    /** Without a media provider the audio query gives no cursor, and the audio list is empty. */
+    @Test
+    public void withoutMediaProviderAudioListIsEmpty() {
+        ShadowContentResolver.reset();
+        PageViewModel model = new PageViewModel();
+        model.setContext(music);
+        model.setIndex(2);
+        assertTrue(model.getMusics().getValue().isEmpty());
     }
 
     @Test
