@@ -69,8 +69,7 @@ public final class Util {
 
         try {
             is = context.getAssets().open(filePath);
-            filePath = Util.inputStreamToString(is, charset);
-            return filePath;
+            return Util.inputStreamToString(is, charset);
         } catch (IOException e) {
             return null;
         } finally {

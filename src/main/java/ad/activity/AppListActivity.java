@@ -641,8 +641,7 @@ public class AppListActivity extends Activity {
             } else {
                 mRecomGridView = (RecomGridView) convertView.getTag();
             }
-            Drawable m = mList.get(position % 6);
-            mRecomGridView.mLLrecomGV.setBackground(m);
+            mRecomGridView.mLLrecomGV.setBackground(mList.get(position % 6));
 
             mRecomEntity = mArrayList.get(position);
             imageLoader.loadImage(mRecomEntity.getIcon() + "", mRecomGridView.mIVrecomGV);

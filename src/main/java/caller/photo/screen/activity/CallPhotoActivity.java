@@ -43,7 +43,7 @@ public class CallPhotoActivity extends Activity {
             mImageUri = Uri.parse(phoneP.getString("resultUri", null));
         }
 
-        LinearLayout background = (LinearLayout) findViewById(R.id.call_photo);
+        LinearLayout background = findViewById(R.id.call_photo);
 
         Intent intent = getIntent();
         // Music plays only when a path is saved and the launching intent has no "Server" extra.
@@ -72,15 +72,15 @@ public class CallPhotoActivity extends Activity {
                 Bitmap src = BitmapFactory.decodeStream(is);
                 is.close();
                 int targetWidth = res.getDisplayMetrics().widthPixels;
-                int tagHeight = res.getDisplayMetrics().heightPixels;
-                background.setBackground(RoundedBitmapDrawableFactory.create(null, MainActivity.setImgSize(src, targetWidth, tagHeight)));
+                int targetHeight = res.getDisplayMetrics().heightPixels;
+                background.setBackground(RoundedBitmapDrawableFactory.create(null, MainActivity.setImgSize(src, targetWidth, targetHeight)));
             } catch (IOException e) {
                 e.printStackTrace();
             }
         }
 
-        Button mAnswer = (Button) findViewById(R.id.answer);
-        Button mHangUp = (Button) findViewById(R.id.hang_up);
+        Button mAnswer = findViewById(R.id.answer);
+        Button mHangUp = findViewById(R.id.hang_up);
 
         mAnswer.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -97,11 +97,11 @@ public class CallPhotoActivity extends Activity {
             }
         });
 
-        TextView mName = (TextView) findViewById(R.id.call_name);
+        TextView mName = findViewById(R.id.call_name);
         // Name and number are read from the service's static fields as they stand when this screen
         // is created.
         mName.setText(CallerPhoneService.sName);
-        TextView mNumber = (TextView) findViewById(R.id.call_number);
+        TextView mNumber = findViewById(R.id.call_number);
         mNumber.setText(CallerPhoneService.sNumber);
         shake(mAnswer);
         // Assigned only after all views and listeners are set up.

@@ -7,7 +7,6 @@ import ad.Util;
 import android.Manifest;
 import android.app.Activity;
 import android.content.ContentResolver;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -255,25 +254,21 @@ public class MainActivity extends Activity implements View.OnClickListener {
     }
 
     /**
-     * Scales src to exactly targetWidth by tagHeight, stretching when aspect ratios differ, with
-     * filtering on. E.g. 1000x500 scaled to 1080x1920 gives factors 1.08 and 3.84.
+     * Scales src to exactly targetWidth by targetHeight, stretching when aspect ratios differ,
+     * with filtering on. E.g. 1000x500 scaled to 1080x1920 gives factors 1.08 and 3.84.
      */
-    public static Bitmap setImgSize(Bitmap src, int targetWidth, int tagHeight) {
+    public static Bitmap setImgSize(Bitmap src, int targetWidth, int targetHeight) {
         // 获得图片的宽高.
         int width = src.getWidth();
         int height = src.getHeight();
-        // 设置想要的大小
-        int newWidth = targetWidth;
-        int newHeight = tagHeight;
         // 计算缩放比例.
-        float scaleWidth = ((float) newWidth) / width;
-        float scaleHeight = ((float) newHeight) / height;
+        float scaleWidth = ((float) targetWidth) / width;
+        float scaleHeight = ((float) targetHeight) / height;
         // 取得想要缩放的matrix参数.
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleHeight);
         // 得到新的图片.
-        Bitmap bitmap = Bitmap.createBitmap(src, 0, 0, width, height, matrix, true);
-        return bitmap;
+        return Bitmap.createBitmap(src, 0, 0, width, height, matrix, true);
     }
 
     /**
@@ -348,13 +343,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
      * 获取TextView控件和注册监听事件
      */
     private void init() {
-        TextView main_conntact = (TextView) findViewById(R.id.main_conntact);
-        TextView main_camera = (TextView) findViewById(R.id.main_camera);
-        TextView main_image = (TextView) findViewById(R.id.main_image);
-        TextView main_music = (TextView) findViewById(R.id.main_music);
-        TextView main_photo = (TextView) findViewById(R.id.main_photo);
-        TextView main_picture = (TextView) findViewById(R.id.main_picture);
-        TextView main_preview = (TextView) findViewById(R.id.main_preview);
+        TextView main_conntact = findViewById(R.id.main_conntact);
+        TextView main_camera = findViewById(R.id.main_camera);
+        TextView main_image = findViewById(R.id.main_image);
+        TextView main_music = findViewById(R.id.main_music);
+        TextView main_photo = findViewById(R.id.main_photo);
+        TextView main_picture = findViewById(R.id.main_picture);
+        TextView main_preview = findViewById(R.id.main_preview);
 
         main_conntact.setOnClickListener(this);
         main_camera.setOnClickListener(this);
@@ -370,7 +365,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
      * the bottom frame after loading starts.
      */
     private void initAdmobBnaner() {
-        FrameLayout mBanner = (FrameLayout) findViewById(R.id.main_frame_bottom_ad);
+        FrameLayout mBanner = findViewById(R.id.main_frame_bottom_ad);
         AdView mAdAdView = new AdView(this);
         mAdAdView.setAdSize(AdSize.SMART_BANNER);
         mAdAdView.setAdUnitId(Config.getPlatformAdInfo("admob", "home_banner").platformAdId);
@@ -383,8 +378,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
      * The native ad is shown only when the loaded ad is the one requested here.
      */
     private void initFbNative() {
-        final Context context = getBaseContext();
-        final NativeAd nativeAd = new NativeAd(context, Config.getPlatformAdInfo("facebook", "native").platformAdId);
+        final NativeAd nativeAd = new NativeAd(getBaseContext(), Config.getPlatformAdInfo("facebook", "native").platformAdId);
         nativeAd.setAdListener(new NativeAdListener() {
             @Override
             public void onMediaDownloaded(Ad ad) {
@@ -448,26 +442,26 @@ public class MainActivity extends Activity implements View.OnClickListener {
         nativeAd.unregisterView();
 
         // Add the Ad view into the ad container.
-        NativeAdLayout nativeAdLayout = (NativeAdLayout) findViewById(R.id.main_fb_ad_native);
+        NativeAdLayout nativeAdLayout = findViewById(R.id.main_fb_ad_native);
         LayoutInflater inflater = LayoutInflater.from(this);
         // Inflate the Ad view.
         LinearLayout adView = (LinearLayout) inflater.inflate(R.layout.native_ad_layout, nativeAdLayout, false);
         nativeAdLayout.addView(adView);
 
         // Add the AdOptionsView
-        LinearLayout adChoicesContainer = (LinearLayout) findViewById(R.id.ad_choices_container);
+        LinearLayout adChoicesContainer = findViewById(R.id.ad_choices_container);
         AdOptionsView adOptionsView = new AdOptionsView(this, nativeAd, nativeAdLayout);
         adChoicesContainer.removeAllViews();
         adChoicesContainer.addView(adOptionsView, 0);
 
         // Create native UI using the ad metadata.
-        AdIconView nativeAdIcon = (AdIconView) adView.findViewById(R.id.native_ad_icon);
-        TextView nativeAdTitle = (TextView) adView.findViewById(R.id.native_ad_title);
-        MediaView nativeAdMedia = (MediaView) adView.findViewById(R.id.native_ad_media);
-        TextView nativeAdSocialContext = (TextView) adView.findViewById(R.id.native_ad_social_context);
-        TextView nativeAdBody = (TextView) adView.findViewById(R.id.native_ad_body);
-        TextView sponsoredLabel = (TextView) adView.findViewById(R.id.native_ad_sponsored_label);
-        Button nativeAdCallToAction = (Button) adView.findViewById(R.id.native_ad_call_to_action);
+        AdIconView nativeAdIcon = adView.findViewById(R.id.native_ad_icon);
+        TextView nativeAdTitle = adView.findViewById(R.id.native_ad_title);
+        MediaView nativeAdMedia = adView.findViewById(R.id.native_ad_media);
+        TextView nativeAdSocialContext = adView.findViewById(R.id.native_ad_social_context);
+        TextView nativeAdBody = adView.findViewById(R.id.native_ad_body);
+        TextView sponsoredLabel = adView.findViewById(R.id.native_ad_sponsored_label);
+        Button nativeAdCallToAction = adView.findViewById(R.id.native_ad_call_to_action);
 
         // Set the Text.
         nativeAdTitle.setText(nativeAd.getAdvertiserName());

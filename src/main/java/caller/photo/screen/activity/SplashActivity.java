@@ -83,11 +83,11 @@ public class SplashActivity extends Activity implements View.OnClickListener, On
     }
 
     private void init() {
-        TextView startTxt = (TextView) findViewById(R.id.splash_start);
-        TextView moreTxt = (TextView) findViewById(R.id.splash_more);
-        TextView shareTxt = (TextView) findViewById(R.id.splash_share);
-        TextView rateTxt = (TextView) findViewById(R.id.splash_rate);
-        TextView privacyTxt = (TextView) findViewById(R.id.splash_privacy);
+        TextView startTxt = findViewById(R.id.splash_start);
+        TextView moreTxt = findViewById(R.id.splash_more);
+        TextView shareTxt = findViewById(R.id.splash_share);
+        TextView rateTxt = findViewById(R.id.splash_rate);
+        TextView privacyTxt = findViewById(R.id.splash_privacy);
 
         startTxt.setOnClickListener(this);
         moreTxt.setOnClickListener(this);
@@ -100,7 +100,7 @@ public class SplashActivity extends Activity implements View.OnClickListener, On
         // Must come before the getPlatformAdInfo lookups below, which supply both banner unit ids.
         Config.init(this);
 
-        FrameLayout frameAdmobbang = (FrameLayout) findViewById(R.id.splash_frame_ad);
+        FrameLayout frameAdmobbang = findViewById(R.id.splash_frame_ad);
         AdView mAdView = new AdView(this);
         mAdView.setAdSize(AdSize.LARGE_BANNER);
         mAdView.setAdUnitId(Config.getPlatformAdInfo("admob", "home_banner").platformAdId);
@@ -365,8 +365,7 @@ public class SplashActivity extends Activity implements View.OnClickListener, On
             resolveIntent.setPackage(packageInfo.packageName);
             ResolveInfo ri = activity.getPackageManager().queryIntentActivities(resolveIntent, 0).iterator().next();
             if (ri != null) {
-                String className = ri.activityInfo.packageName;
-                Intent intent = activity.getPackageManager().getLaunchIntentForPackage(className);
+                Intent intent = activity.getPackageManager().getLaunchIntentForPackage(ri.activityInfo.packageName);
                 activity.startActivity(intent);
             }
         }
