@@ -39,9 +39,9 @@ public class Config {
      * {"title":"Hi"} gives "Hi". Translations must not hold $ or \, because appendReplacement
      * reads them as group references and escapes.
      */
-    private static final String doReplace(String orignal, JSONObject langMap) {
+    private static final String doReplace(String original, JSONObject langMap) {
         StringBuffer sb = new StringBuffer();
-        Matcher m = sKeyValuePtn.matcher(orignal);
+        Matcher m = sKeyValuePtn.matcher(original);
         while (m.find()) {
             String k = m.group(1);
             String v = m.group(2);
@@ -125,8 +125,8 @@ public class Config {
     /**
      * Same as the index form, but here the module's "ads" is an object keyed by ad name.
      */
-    public static final AdInfo getModuleAdInfo(String moudle, String adName) {
-        JSONObject config = mRoot.optJSONObject(moudle).optJSONObject("ads");
+    public static final AdInfo getModuleAdInfo(String module, String adName) {
+        JSONObject config = mRoot.optJSONObject(module).optJSONObject("ads");
 
         config = config.optJSONObject(adName);
         if (config == null) {
@@ -189,8 +189,8 @@ public class Config {
         if (mRoot == null) {
             sContext = activity.getApplicationContext();
 
-            String ch = Util.readAssetAsString(activity, getSdkFilePath("debug.config"), "utf-8");
-            Util.DEBUG = !Util.isEmpty(ch);
+            String debugConfig = Util.readAssetAsString(activity, getSdkFilePath("debug.config"), "utf-8");
+            Util.DEBUG = !Util.isEmpty(debugConfig);
             if (Util.DEBUG) {
                 Log.d("Config", "---------------ADSDK-v" + Util.VERSION + "调试模式开启----------------");
                 Toast.makeText(sContext, "---------------ADSDK-v" + Util.VERSION + "调试模式开启----------------", Toast.LENGTH_SHORT).show();

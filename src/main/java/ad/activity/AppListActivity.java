@@ -123,11 +123,11 @@ public class AppListActivity extends Activity {
         t.start();
     }
 
-    private void initmArrayList(GridView mGV) {
+    private void initAppList(GridView gridView) {
         mArrayList = (ArrayList<RecomEntity>) parseJsonFromApps(sApplistjson);
         mArrayList = unInstalled(AppListActivity.this, mArrayList);
-        mGV.setAdapter(new RecomAdapter(AppListActivity.this, mArrayList));
-        mGV.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        gridView.setAdapter(new RecomAdapter(AppListActivity.this, mArrayList));
+        gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 openApp(mArrayList.get(position).getPkg());
@@ -273,7 +273,7 @@ public class AppListActivity extends Activity {
                     @Override
                     public void run() {
                         if (sApplistjson != null) {
-                            initmArrayList(mGV);
+                            initAppList(mGV);
                             mBodyLL.setGravity(Gravity.NO_GRAVITY);
                             mGV.setVisibility(View.VISIBLE);
                             mProgressBar.setVisibility(View.GONE);

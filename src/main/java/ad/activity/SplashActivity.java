@@ -59,8 +59,8 @@ public class SplashActivity extends Activity {
             if (times > maxTimes) {
                 Intent intent = new Intent();
                 try {
-                    Class splashActivityClass = Class.forName(Config.getHomeActivity());
-                    intent.setClass(getApplicationContext(), splashActivityClass);
+                    Class homeActivityClass = Class.forName(Config.getHomeActivity());
+                    intent.setClass(getApplicationContext(), homeActivityClass);
                     finish();
                     startActivity(intent);
                     return;
@@ -110,8 +110,8 @@ public class SplashActivity extends Activity {
      * tried at most once.
      */
     private int mAdIndex;
-    private Handler mUnityTimeoutId;
-    private boolean mRemoveUnityTimeoutId = false;
+    private Handler mAdTimeout;
+    private boolean mRemoveAdTimeout = false;
 
     private void initView() {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
@@ -138,8 +138,8 @@ public class SplashActivity extends Activity {
         // Cancels the previous ad's timeout so it cannot skip the ad started below. The flag is
         // false on the first call, when no handler exists yet. It is also false after an
         // interstitial or reward loaded, because its timeout was already removed.
-        if (mRemoveUnityTimeoutId) mUnityTimeoutId.removeMessages(0);
-        mRemoveUnityTimeoutId = true;
+        if (mRemoveAdTimeout) mAdTimeout.removeMessages(0);
+        mRemoveAdTimeout = true;
         if (null == ad) {
             tryWelcome();
         } else {
@@ -147,7 +147,7 @@ public class SplashActivity extends Activity {
                 Log.d(TAG, "显示第" + mAdIndex + "个广告.");
             }
             // If the ad neither loads nor fails within 10000 ms, the next ad is tried.
-            mUnityTimeoutId = Util.setTimeout(10000, new Runnable() {
+            mAdTimeout = Util.setTimeout(10000, new Runnable() {
                 @Override
                 public void run() {
                     nextAd();
@@ -170,8 +170,8 @@ public class SplashActivity extends Activity {
                     @Override
                     public void onLoad() {
                         // 已加载, 取消超时后展示.
-                        mUnityTimeoutId.removeMessages(0);
-                        mRemoveUnityTimeoutId = false;
+                        mAdTimeout.removeMessages(0);
+                        mRemoveAdTimeout = false;
                         interstitialAd.show();
                     }
                 });
@@ -193,8 +193,8 @@ public class SplashActivity extends Activity {
 
                         @Override
                         public void onLoad() {
-                            mUnityTimeoutId.removeMessages(0);
-                            mRemoveUnityTimeoutId = false;
+                            mAdTimeout.removeMessages(0);
+                            mRemoveAdTimeout = false;
                             reward.show();
                         }
                     });

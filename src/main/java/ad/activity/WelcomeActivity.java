@@ -41,7 +41,7 @@ public class WelcomeActivity extends Activity {
     public static final String NAME = "welcome";
 
     // MainLayout
-    private LinearLayout MainLL;
+    private LinearLayout mMainLL;
     /**
      * A and C are spacer frames. B holds the current page's banner. From top to bottom the weights
      * are A 1, tab area 3, C 2, B 1, so B gets 1/7 of the height.
@@ -127,11 +127,11 @@ public class WelcomeActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         // 创建xml.
-        MainLL = new LinearLayout(this);
+        mMainLL = new LinearLayout(this);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-        MainLL.setLayoutParams(params);
-        MainLL.setOrientation(LinearLayout.VERTICAL);
+        mMainLL.setLayoutParams(params);
+        mMainLL.setOrientation(LinearLayout.VERTICAL);
 
         // 初始化admob横幅
         initAdmob();
@@ -139,11 +139,11 @@ public class WelcomeActivity extends Activity {
         this.mFrameLayoutB = new FrameLayout(this);
         this.mFrameLayoutC = new FrameLayout(this);
         // The order of these calls sets the vertical order of the sections.
-        createFrameLayoutAdmob(MainLL, mFrameLayoutA, 1);
+        createFrameLayoutAdmob(mMainLL, mFrameLayoutA, 1);
         // 创建tabview
-        createTabView(MainLL);
-        createFrameLayoutAdmob(MainLL, mFrameLayoutC, 2);
-        createFrameLayoutAdmob(MainLL, mFrameLayoutB, 1);
+        createTabView(mMainLL);
+        createFrameLayoutAdmob(mMainLL, mFrameLayoutC, 2);
+        createFrameLayoutAdmob(mMainLL, mFrameLayoutB, 1);
 
         if (Util.DEBUG) {
             Log.e("第" + mWelcomeNumber + "个admob-banner", "===ID===" + mAdmobBannerList.get(mWelcomeNumber % mAdmobBannerList.size()));
@@ -152,26 +152,26 @@ public class WelcomeActivity extends Activity {
         // Admob绑定B-V
         mFrameLayoutB.addView(mAdViewList.get(mWelcomeNumber));
         // 显示主界面.
-        setContentView(MainLL);
+        setContentView(mMainLL);
     }
 
     /**
      * 以给定权重把FrameLayout加入主布局
      */
     private void createFrameLayoutAdmob(ViewGroup mainLayout,
-                                        FrameLayout mFrameLayout, int layoutweight) {
+                                        FrameLayout frameLayout, int layoutweight) {
         // A height of 0 with a weight lets the vertical LinearLayout divide the free height by
         // weight.
         LinearLayout.LayoutParams layParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, 0, layoutweight);
-        mFrameLayout.setLayoutParams(layParams);
-        mainLayout.addView(mFrameLayout);
+        frameLayout.setLayoutParams(layParams);
+        mainLayout.addView(frameLayout);
     }
 
     /**
      * 创建图标、标题、描述和翻页按钮组成的tabview
      */
-    private void createTabView(ViewGroup MainLL) {
+    private void createTabView(ViewGroup mainLayout) {
         // 添加tab视图内容布局
         LinearLayout tabLayout = new LinearLayout(this);
 
@@ -251,7 +251,7 @@ public class WelcomeActivity extends Activity {
         //添加tabview
         setTabView(mWeclcomeTextList.get(mWelcomeNumber).getText1(), mWeclcomeTextList.get(mWelcomeNumber).getText2(), mLastPage);
         //加入主布局中
-        MainLL.addView(tabLayout);
+        mainLayout.addView(tabLayout);
 
         mLastPageView.setOnClickListener(new View.OnClickListener() {
 
@@ -312,15 +312,15 @@ public class WelcomeActivity extends Activity {
     /**
      * Appends the "id" of each entry in ads.<network>.banner to the given list, in config order.
      */
-    private void getJsonforADbanner(ArrayList<String> mAdmobBannerIDlist, String AdmobOrFacebookOrAppLovin) {
+    private void getJsonforADbanner(ArrayList<String> bannerIdList, String platform) {
         JSONObject mJsonObjectADs = Config.getJSONObject("ads");
-        JSONObject jsonObjectAdmob = mJsonObjectADs.optJSONObject(AdmobOrFacebookOrAppLovin);
+        JSONObject jsonObjectAdmob = mJsonObjectADs.optJSONObject(platform);
         JSONArray jsonArray = jsonObjectAdmob.optJSONArray("banner");
         int length = jsonArray.length();
         for (int i = 0; i < length; i++) {
             JSONObject jsonObject = jsonArray.optJSONObject(i);
             String admobBannerID = jsonObject.optString("id");
-            mAdmobBannerIDlist.add(admobBannerID);
+            bannerIdList.add(admobBannerID);
         }
     }
 

@@ -126,7 +126,7 @@ public class MobRewardedVideoAd implements PlatformRewardedVideoAd{
     /**
      * 获取平台
      */
-    public String getmPlatform() {
+    public String getPlatform() {
         return mPlatform;
     }
 

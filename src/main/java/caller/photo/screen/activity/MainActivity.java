@@ -92,7 +92,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 // Write-settings access is granted on its own system screen, separate from the
                 // runtime permissions below. It is asked for on each launch while canWrite is
                 // false.
-                permissionWirteSettings();
+                permissionWriteSettings();
             }
             // Each denied permission shows a toast; granted ones are only logged in debug builds.
             new RxPermissions(this)
@@ -125,7 +125,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         init();
 
         //加载广告
-        initAdmobBnaner();
+        initAdmobBanner();
         initFbNative();
 
         // Interstitials shown after clicks and results go through this helper.
@@ -158,16 +158,16 @@ public class MainActivity extends Activity implements View.OnClickListener {
                         Uri uri = data.getData();
                         String name = null;
                         String number = null;
-                        ContentResolver reContentResolvers = getContentResolver();
+                        ContentResolver contentResolver = getContentResolver();
                         if (uri != null) {
-                            Cursor cursors = reContentResolvers.query(uri,
+                            Cursor cursor = contentResolver.query(uri,
                                     new String[]{ContactsContract.Contacts.DISPLAY_NAME,
                                             ContactsContract.CommonDataKinds.Phone.NUMBER}, null, null, null);
-                            while (cursors.moveToNext()) {
-                                name = cursors.getString(cursors.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
-                                number = cursors.getString(cursors.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+                            while (cursor.moveToNext()) {
+                                name = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
+                                number = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                             }
-                            cursors.close();
+                            cursor.close();
                         }
                         if (number != null) {
                             number = number.replaceAll("-", "");
@@ -204,7 +204,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     /**
      * Opens the system screen where the user lets this package modify system settings.
      */
-    private void permissionWirteSettings() {
+    private void permissionWriteSettings() {
         Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
         intent.setData(Uri.parse("package:" + getPackageName()));
         startActivityForResult(intent, REQUEST_CODE_WRITE_SETTINGS);
@@ -299,12 +299,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
             // Picks a single phone-number row, so the result URI carries both display name and
             // number.
             case R.id.main_conntact:
-                Intent intentTop = new Intent();
-                intentTop.setAction(Intent.ACTION_PICK);
-                intentTop.addCategory(Intent.CATEGORY_DEFAULT);
-                intentTop.setType("vnd.android.cursor.dir/phone_v2");
+                Intent pickContactIntent = new Intent();
+                pickContactIntent.setAction(Intent.ACTION_PICK);
+                pickContactIntent.addCategory(Intent.CATEGORY_DEFAULT);
+                pickContactIntent.setType("vnd.android.cursor.dir/phone_v2");
 
-                startActivityForResult(intentTop, REQUEST_CODE_SEARCH);
+                startActivityForResult(pickContactIntent, REQUEST_CODE_SEARCH);
                 break;
             case R.id.main_camera:
                 //先开启相机拍照
@@ -364,14 +364,14 @@ public class MainActivity extends Activity implements View.OnClickListener {
      * The banner unit id comes from Config under the admob/home_banner key. The view is added to
      * the bottom frame after loading starts.
      */
-    private void initAdmobBnaner() {
+    private void initAdmobBanner() {
         FrameLayout mBanner = findViewById(R.id.main_frame_bottom_ad);
-        AdView mAdAdView = new AdView(this);
-        mAdAdView.setAdSize(AdSize.SMART_BANNER);
-        mAdAdView.setAdUnitId(Config.getPlatformAdInfo("admob", "home_banner").platformAdId);
+        AdView adView = new AdView(this);
+        adView.setAdSize(AdSize.SMART_BANNER);
+        adView.setAdUnitId(Config.getPlatformAdInfo("admob", "home_banner").platformAdId);
 
-        mAdAdView.loadAd(new AdRequest.Builder().build());
-        mBanner.addView(mAdAdView);
+        adView.loadAd(new AdRequest.Builder().build());
+        mBanner.addView(adView);
     }
 
     /**

@@ -48,7 +48,7 @@ public class SplashActivity extends Activity implements View.OnClickListener, On
      * Set in onStop and read then cleared in onResume. An interstitial therefore shows only when
      * the screen returns from the background, not on first launch.
      */
-    private boolean showFbResum = false;
+    private boolean showOnResume = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -100,16 +100,16 @@ public class SplashActivity extends Activity implements View.OnClickListener, On
         // Must come before the getPlatformAdInfo lookups below, which supply both banner unit ids.
         Config.init(this);
 
-        FrameLayout frameAdmobbang = findViewById(R.id.splash_frame_ad);
+        FrameLayout frameAdmobBanner = findViewById(R.id.splash_frame_ad);
         AdView mAdView = new AdView(this);
         mAdView.setAdSize(AdSize.LARGE_BANNER);
         mAdView.setAdUnitId(Config.getPlatformAdInfo("admob", "home_banner").platformAdId);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
         mAdView.loadAd(adRequest);
-        frameAdmobbang.addView(mAdView);
+        frameAdmobBanner.addView(mAdView);
 
-        FrameLayout frameFacebooksbang = findViewById(R.id.splash_frame_facebook_ad);
+        FrameLayout frameFacebookBanner = findViewById(R.id.splash_frame_facebook_ad);
 
         com.facebook.ads.AdView adView = new com.facebook.ads.AdView(this,
                 Config.getPlatformAdInfo("facebook", "home_banner").platformAdId,
@@ -139,7 +139,7 @@ public class SplashActivity extends Activity implements View.OnClickListener, On
             }
         });
 
-        frameFacebooksbang.addView(adView);
+        frameFacebookBanner.addView(adView);
     }
 
     @Override
@@ -284,10 +284,10 @@ public class SplashActivity extends Activity implements View.OnClickListener, On
         if (Util.DEBUG) {
             Log.d("SplashActivity", "onResume");
         }
-        if (showFbResum) {//当app在退到后台时再返回到app时显示
+        if (showOnResume) {//当app在退到后台时再返回到app时显示
             mob.showInterstitialAd(null);
         }
-        showFbResum = false;
+        showOnResume = false;
         super.onResume();
     }
 
@@ -296,7 +296,7 @@ public class SplashActivity extends Activity implements View.OnClickListener, On
         if (Util.DEBUG) {
             Log.d("SplashActivity", "onStop");
         }
-        showFbResum = true;//当app退到后台时做标记值修改
+        showOnResume = true;//当app退到后台时做标记值修改
         super.onStop();
     }
 
@@ -308,19 +308,19 @@ public class SplashActivity extends Activity implements View.OnClickListener, On
         }
         // 46 is the length of the store prefix checked below. For a URL that starts with it, the
         // rest is the package id: "...details?id=a.b.c" yields "a.b.c".
-        String URL = openResult.notification.payload.launchURL;
+        String url = openResult.notification.payload.launchURL;
         // A notification without a launch URL only opens the app.
-        if (URL == null) {
+        if (url == null) {
             return;
         }
-        if (URL.contains("https://play.google.com/store/apps/details?id=")) {
-            URL = URL.substring(46);
-            openApp(this, URL);
+        if (url.contains("https://play.google.com/store/apps/details?id=")) {
+            url = url.substring(46);
+            openApp(this, url);
 
         } else {
             // Any other launch URL is handed to whatever app views it, if one is installed.
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            Uri uri = Uri.parse(URL);
+            Uri uri = Uri.parse(url);
             intent.setData(uri);
             if (intent.resolveActivity(getPackageManager()) != null) {
                 startActivity(intent);

@@ -66,8 +66,8 @@ public class MusicAdapter extends BaseAdapter {
             convertView = View.inflate(mContext, R.layout.music_list_item, null);
             musicView = new MusicView();
             musicView.iconView = convertView.findViewById(R.id.icon);
-            musicView.naneView = convertView.findViewById(R.id.title);
-            musicView.seleView = convertView.findViewById(R.id.music_select);
+            musicView.nameView = convertView.findViewById(R.id.title);
+            musicView.selectView = convertView.findViewById(R.id.music_select);
 
 
             convertView.setTag(musicView);
@@ -75,10 +75,10 @@ public class MusicAdapter extends BaseAdapter {
         } else {
             musicView = (MusicView) convertView.getTag();
         }
-        musicView.naneView.setText(mMusicEntities.get(position).getMusicName());
+        musicView.nameView.setText(mMusicEntities.get(position).getMusicName());
         // Re-attached on every bind so a recycled row acts on its current position, not the one it
         // was first built for.
-        musicView.seleView.setOnClickListener(new View.OnClickListener() {
+        musicView.selectView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -97,8 +97,8 @@ public class MusicAdapter extends BaseAdapter {
 
     static class MusicView {
         private ImageView iconView;
-        private TextView naneView;
-        private TextView seleView;
+        private TextView nameView;
+        private TextView selectView;
 
     }
 
@@ -134,21 +134,21 @@ public class MusicAdapter extends BaseAdapter {
         editor.putString("musicpath", musicPath);
         Log.e("setRingtone_path", musicPath);
         editor.commit();
-        File loacalFile = new File(musicPath);
+        File localFile = new File(musicPath);
 
         ContentValues values = new ContentValues();
-        values.put(MediaStore.MediaColumns.DATA, loacalFile.getAbsolutePath());
+        values.put(MediaStore.MediaColumns.DATA, localFile.getAbsolutePath());
 
-        values.put(MediaStore.MediaColumns.TITLE, loacalFile.getName());
+        values.put(MediaStore.MediaColumns.TITLE, localFile.getName());
         values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
         values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
         values.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
         values.put(MediaStore.Audio.Media.IS_ALARM, false);
         values.put(MediaStore.Audio.Media.IS_MUSIC, false);
         // Chooses the internal or external audio table from the path.
-        Uri uri = MediaStore.Audio.Media.getContentUriForPath(loacalFile.getAbsolutePath());
+        Uri uri = MediaStore.Audio.Media.getContentUriForPath(localFile.getAbsolutePath());
         ContentResolver contentResolver = mContext.getContentResolver();
-        String pathStr[] = {loacalFile.getAbsolutePath()};
+        String pathStr[] = {localFile.getAbsolutePath()};
 
         // Looks for an existing row with this exact file path. A match is updated and its id
         // reused; otherwise a new row is inserted.

@@ -130,14 +130,14 @@ public class MusicFragment extends Fragment {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.System.canWrite(getContext())) {//判断是否允许 WRITE_SETTINGS 权限
                     Toast.makeText(getContext(),R.string.toast, Toast.LENGTH_SHORT).show();
                 } else {
-                    setDialogSelectMushic(position, musicAdapter, musics);
+                    setDialogSelectMusic(position, musicAdapter, musics);
                 }
                 return true;
             }
         });
     }
 
-    private void setDialogSelectMushic(final int position, final MusicAdapter musicAdapter, final List<MusicEntity> musics) {
+    private void setDialogSelectMusic(final int position, final MusicAdapter musicAdapter, final List<MusicEntity> musics) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setMessage(R.string.set_ringtone_message)
                 .setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {

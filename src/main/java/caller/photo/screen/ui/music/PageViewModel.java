@@ -47,8 +47,8 @@ public class PageViewModel extends ViewModel {
 
     }
 
-    public void setContext(Context AppContext) {
-        mContext = AppContext;
+    public void setContext(Context appContext) {
+        mContext = appContext;
     }
 
     private void loadSystemMusic() {
@@ -78,9 +78,9 @@ public class PageViewModel extends ViewModel {
         if (cursor == null) {
             return path;
         }
-        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA);
+        int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA);
         cursor.moveToFirst();
-        path = cursor.getString(column_index);
+        path = cursor.getString(columnIndex);
         cursor.close();
 
         return path;
