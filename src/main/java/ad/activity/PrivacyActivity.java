@@ -20,7 +20,7 @@ import android.widget.TextView;
  */
 public class PrivacyActivity extends Activity {
 
-    private static final int RESULT_AGREE = 1;
+    static final int RESULT_AGREE = 1;
     private static final int RESULT_DISAGREE = 0;
 
     @Override

@@ -80,9 +80,9 @@ public class SplashActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.d(TAG, "onActivityResult:" + requestCode + "," + resultCode);
-        // Result code 1 means the privacy terms were accepted. Any other result closes the splash.
+        // RESULT_AGREE means the privacy terms were accepted. Any other result closes the splash.
         if (requestCode == REQUEST_FROM_PRIVACY) {
-            if (resultCode == 1) {
+            if (resultCode == PrivacyActivity.RESULT_AGREE) {
                 Config.setLocalCfg("privacy", 1);
                 initView();
                 nextAd();

@@ -36,7 +36,7 @@ public class CallPhotoActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_call_photo_activity);
 
-        SharedPreferences phoneP = getSharedPreferences("phone", 0);
+        SharedPreferences phoneP = getSharedPreferences("phone", MODE_PRIVATE);
         Uri mImageUri = null;
         // A photo saved by an earlier crop is the default background.
         if (phoneP.getString("resultUri", null) != null) {
