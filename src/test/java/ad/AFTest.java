@@ -15,7 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AFTest {
 
-    // J7: the manifest's Application (AF) starts AppsFlyer with af_id; logging only after init.
+    // The manifest's Application (AF) starts AppsFlyer with af_id; logging only after init.
     @Test
     public void initFromAfIdAndNoLoggingWithoutIt() throws Exception {
         assertEquals("api_key:REPLACE_WITH_AF_DEV_KEY", ShadowLog.getLogsForTag("AF").get(0).msg);

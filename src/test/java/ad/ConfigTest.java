@@ -39,7 +39,7 @@ public class ConfigTest {
         Locale.setDefault(mLocale);
     }
 
-    // J6: a language without a file gets the English texts, in the config's tokens and in lang().
+    // A language without a file gets the English texts, in the config's tokens and in lang().
     @Test
     public void tokensReplacedWithEnglishFallback() throws Exception {
         Locale.setDefault(Locale.FRENCH);

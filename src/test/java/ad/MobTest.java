@@ -43,7 +43,7 @@ public class MobTest {
         Fixtures.reset();
     }
 
-    // J5: the config's primary (AdMob) is shown, without the Facebook spinner; resume shows once.
+    // The config's primary (AdMob) is shown, without the Facebook spinner; resume shows once.
     @Test
     public void primaryShownAndResumePairShowsOnce() {
         Mob mob = new Mob(Fixtures.initConfig());

@@ -36,7 +36,6 @@ public class AppListActivityTest {
         Fixtures.initConfig();
     }
 
-    // J4
     @Test
     public void listsUninstalledAppsWithIconsTapToastStartGoesHome() throws Exception {
         PackageInfo installed = new PackageInfo();

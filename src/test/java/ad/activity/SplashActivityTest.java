@@ -43,7 +43,6 @@ public class SplashActivityTest {
         shadowOf(splash).receiveResult(request.intent, shadowOf(privacy).getResultCode(), null);
     }
 
-    // J1
     @Test
     public void privacyDisagreeClosesAgreeIsRemembered() {
         SplashActivity first = launch();
@@ -64,7 +63,6 @@ public class SplashActivityTest {
                 shadowOf(third).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // J2
     @Test
     public void splashAdsPlayInTurnThenWelcomeAndPastMaxGoHome() {
         Fixtures.initConfig();

@@ -24,7 +24,6 @@ public class WelcomeActivityTest {
         Fixtures.reset();
     }
 
-    // J3
     @Test
     public void pagesTurnWithButtonAndBackThenOpenAppList() {
         Fixtures.initConfig();

@@ -48,7 +48,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J10, the incoming call screen and the service that opens it.
+ * The incoming call screen and the service that opens it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CallScreenTest.CountingTelecom.class)

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J9, choosing the photo on MainActivity, opened by the home screen's Start button.
+ * Choosing the photo on MainActivity, opened by the home screen's Start button.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChoosePhotoTest {

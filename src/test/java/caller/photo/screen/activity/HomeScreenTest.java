@@ -40,7 +40,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J8, the home screen.
+ * The home screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {

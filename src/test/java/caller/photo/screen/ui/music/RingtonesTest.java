@@ -42,7 +42,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J11, the ringtone picker, over a media provider holding two ringtones and two songs.
+ * The ringtone picker, over a media provider holding two ringtones and two songs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RingtonesTest {
